@@ -1,0 +1,7 @@
+// Stand-in of the game's formatted text.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+
+    String getString();
+}
