@@ -211,12 +211,8 @@ public final class PartyClient implements PartyApi {
 					JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
 					if ("challenge".equals(str(msg, "t"))) {
 						netExecutor.execute(() -> answerChallenge(gen, str(msg, "serverId")));
-					} else {
-						onMain(() -> {
-							if (gen == generation.get()) {
-								handle(msg);
-							}
-						});
+					} else if (gen == generation.get()) {
+						onMain(() -> handle(msg));
 					}
 				} catch (RuntimeException e) {
 					LOGGER.warn("Party: niepoprawna wiadomość od backendu", e);
