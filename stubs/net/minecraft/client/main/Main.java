@@ -137,7 +137,7 @@ public final class Main {
                 }
             }
             case "join" -> {
-                MC.setCurrentServer(new ServerData(a[1], a[1]));
+                MC.setCurrentServer(new ServerData(a[1]));
                 MC.level = new Object();
             }
             case "disconnect" -> {

@@ -1,18 +1,6 @@
-// Stand-in of the game's text field.
+// Stand-in of the game's text field; the stand-in client types into none, so it is never focused.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;
 
-public class EditBox implements GuiEventListener {
-
-    private boolean focused;
-
-    public void setFocused(boolean focused) {
-        this.focused = focused;
-    }
-
-    @Override
-    public boolean isFocused() {
-        return focused;
-    }
-}
+public class EditBox implements GuiEventListener { }
