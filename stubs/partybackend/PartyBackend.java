@@ -112,7 +112,8 @@ public final class PartyBackend extends WebSocketServer {
             } else if (p == null) {
                 code = "bad_request";
             } else if ("auth".equals(t)) {
-                code = auth(conn, p);
+                auth(conn, p);
+                code = null;
             } else if (p.conn != conn) {
                 code = "bad_request";
             } else {
@@ -126,17 +127,15 @@ public final class PartyBackend extends WebSocketServer {
             error.addProperty("code", code);
             error.addProperty("r", t);
             send(conn, error);
+            if (code.equals("protocol")) {
+                conn.close();
+            }
         }
     }
 
     private String hello(WebSocket conn, JsonObject msg) {
         if (!msg.has("v") || msg.get("v").getAsInt() != PROTOCOL) {
-            JsonObject error = message("error");
-            error.addProperty("code", "protocol");
-            error.addProperty("r", "hello");
-            send(conn, error);
-            conn.close();
-            return null;
+            return "protocol";
         }
         Player p = players.computeIfAbsent(Objects.requireNonNull(str(msg, "uuid")), Player::new);
         p.name = str(msg, "name");
@@ -147,7 +146,7 @@ public final class PartyBackend extends WebSocketServer {
         return null;
     }
 
-    private String auth(WebSocket conn, Player p) {
+    private void auth(WebSocket conn, Player p) {
         if (p.conn != null && p.conn != conn) {
             p.conn.close(); // signed in again elsewhere
         }
@@ -162,7 +161,6 @@ public final class PartyBackend extends WebSocketServer {
         }
         sendDataAll(p);
         p.invites.values().forEach(this::sendInvite);
-        return null;
     }
 
     private String handle(Player p, String t, JsonObject msg) {
