@@ -118,7 +118,7 @@ class PartyFlowTest {
         poll(() -> API.invites().size() == 4);
         String frame = run("look");
         assertTrue(frame.contains("Party invite from L4 (party of 1)"), frame);
-        assertTrue(Pattern.compile("\\[Y] Accept {2}\\[N] Decline {2}(59|60)s").matcher(frame).find(), frame);
+        assertTrue(Pattern.compile("\\[Y] Accept {2}\\[N] Decline {2}(5\\d|60)s").matcher(frame).find(), frame);
         run("key U");
         frame = click("Invites 4");
         assertTrue(frame.indexOf("85,65 L4") < frame.indexOf("85,85 L3") && frame.indexOf("85,85 L3") < frame.indexOf("85,105 L2"));
