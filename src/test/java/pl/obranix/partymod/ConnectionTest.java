@@ -11,6 +11,7 @@ import static pl.obranix.partymod.Game.run;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraftforge.api.distmarker.Dist;
@@ -49,11 +50,14 @@ class ConnectionTest {
 
     @Test
     void connectsShowsADropAndReconnects() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr")); // a player's locale: the status keys stay the same
         assertTrue(run("key U").contains("79,213 Connected"));
         Game.backend.getConnections().forEach(WebSocket::close);
         poll(() -> API.connectionState() == ConnectionState.DISCONNECTED);
         assertTrue(run("look").contains("79,213 Disconnected"));
         poll(() -> API.connectionState() == ConnectionState.CONNECTED);
         run("key escape");
+        Locale.setDefault(locale);
     }
 }

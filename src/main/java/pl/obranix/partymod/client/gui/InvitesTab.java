@@ -1,6 +1,7 @@
 package pl.obranix.partymod.client.gui;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
@@ -118,7 +119,7 @@ public final class InvitesTab implements PartyTab {
     public void render(GuiGraphics g, PartyTabContext ctx, int mouseX, int mouseY, float partialTick) {
         PartyApi api = ctx.api();
         if (api.connectionState() != ConnectionState.CONNECTED) {
-            Tabs.centered(g, ctx, Component.translatable("partymod.status." + api.connectionState().name().toLowerCase()),
+            Tabs.centered(g, ctx, Component.translatable("partymod.status." + api.connectionState().name().toLowerCase(Locale.ROOT)),
                     ctx.top() + 40, 0xFFFF8080);
             return;
         }

@@ -1,6 +1,7 @@
 package pl.obranix.partymod.client.gui;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
@@ -225,7 +226,7 @@ public final class PartyScreen extends Screen implements PartyTabContext, PartyL
         ConnectionState state = api.connectionState();
         // The translation key is derived from the enum constant, e.g. CONNECTED gives
         // partymod.status.connected.
-        MutableComponent line = Component.translatable("partymod.status." + state.name().toLowerCase())
+        MutableComponent line = Component.translatable("partymod.status." + state.name().toLowerCase(Locale.ROOT))
                 .withStyle(state == ConnectionState.CONNECTED ? ChatFormatting.GREEN : ChatFormatting.RED);
         api.party().ifPresent(p -> line
                 .append(Component.literal("  ·  ").withStyle(ChatFormatting.DARK_GRAY))
