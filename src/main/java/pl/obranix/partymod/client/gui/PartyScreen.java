@@ -356,10 +356,8 @@ public final class PartyScreen extends Screen implements PartyTabContext, PartyL
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends GuiEventListener & Renderable & NarratableEntry> T addTabWidget(T widget) {
-        // The cast is sound because addRenderableWidget returns the widget it was given.
-        return (T) addRenderableWidget(widget);
+        return addRenderableWidget(widget);
     }
 
     @Override
