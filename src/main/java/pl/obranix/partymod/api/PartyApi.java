@@ -87,19 +87,19 @@ public interface PartyApi {
     // --- Wiadomosci grupowe i punkt-punkt ---
 
     /** Wiadomosc do calego party. */
-    void sendMessage(String type, JsonElement data);
+    void sendMessage(String channel, JsonElement data);
 
     /**
-     * Point-to-point counterpart of sendMessage; type selects the registered handler.
+     * Point-to-point counterpart of sendMessage; channel selects the registered handler.
      */
-    void sendMessageTo(UUID target, String type, JsonElement data);
+    void sendMessageTo(UUID target, String channel, JsonElement data);
 
-    void registerMessageHandler(String type, PartyMessageHandler handler);
+    void registerMessageHandler(String channel, PartyMessageHandler handler);
 
     /**
-     * Takes the handler as well as the type, so only that handler is removed.
+     * Takes the handler as well as the channel, so only that handler is removed.
      */
-    void unregisterMessageHandler(String type, PartyMessageHandler handler);
+    void unregisterMessageHandler(String channel, PartyMessageHandler handler);
 
     // --- Nasluch ---
 
